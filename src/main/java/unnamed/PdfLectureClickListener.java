@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.veltaren.android.lecture.PDFLectureFragment;
+
+public class PdfLectureClickListener implements View.OnClickListener {
+    final PDFLectureFragment fragment;
+
+    public PdfLectureClickListener(PDFLectureFragment pDFLectureFragment) {
+        this.fragment = pDFLectureFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The landscape title is shown only when stored orientation is 2 (1 when unset) and the
+        // action bar background is GONE.
+        if (this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.anEntrepreneursCheck.user.lecture_orientation", 1) == 2 && this.fragment.mLectureActionBarBg.getVisibility() == 8) {
+            this.fragment.showLandscapeLectureTitle();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.veltaren.android.lecture.VideoLectureFragment;
+
+public class VideoLectureClickListener implements View.OnClickListener {
+    final VideoLectureFragment fragment;
+
+    public VideoLectureClickListener(VideoLectureFragment videoLectureFragment) {
+        this.fragment = videoLectureFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The landscape title appears only for stored orientation 2 (1 when unset) with the action
+        // bar background GONE.
+        if (this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.anEntrepreneursCheck.user.lecture_orientation", 1) == 2 && this.fragment.mLectureActionBarBg.getVisibility() == 8) {
+            this.fragment.showLandscapeLectureTitle();
+        }
+        // The controller may be null.
+        if (this.fragment.controller != null) {
+            this.fragment.controller.show();
+        }
+    }
+}

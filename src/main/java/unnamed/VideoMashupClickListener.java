@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.veltaren.android.lecture.VideoMashupLectureFragment;
+
+public class VideoMashupClickListener implements View.OnClickListener {
+    final VideoMashupLectureFragment fragment;
+
+    public VideoMashupClickListener(VideoMashupLectureFragment videoMashupLectureFragment) {
+        this.fragment = videoMashupLectureFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The title condition matches the other lecture listeners: stored orientation 2, default
+        // 1, and the action bar background GONE.
+        if (this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.anEntrepreneursCheck.user.lecture_orientation", 1) == 2 && this.fragment.mLectureActionBarBg.getVisibility() == 8) {
+            this.fragment.showLandscapeLectureTitle();
+        }
+        // Controls are shown on every click when a controller exists.
+        if (this.fragment.controller != null) {
+            this.fragment.controller.show();
+        }
+    }
+}
