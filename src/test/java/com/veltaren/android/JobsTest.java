@@ -97,13 +97,14 @@ public class JobsTest extends AppTest {
             courseList.append(", {\"id\": ").append(id).append("}");
         }
         String ids = courseList.toString().replaceAll("[^\\d,]", "");
-        ApiServer many = startServer("{\"courses\": [" + courseList + "], \"users\": [{\"token\": \"t\", \"active\": [" + ids + "], \"archived\": []}]}");
+        ApiServer many = startServer("{\"courses\": [" + courseList + ", {\"id\": 61}], \"users\": [{\"token\": \"t\", \"active\": [" + ids + "], \"archived\": [61]}]}");
         try {
             UdemyAPIConstants.bearerToken = "t";
             jobs.addJob(new UpdateMyCourses(true, true));
             await(() -> events.size() == 2);
-            assertEquals(60, ((MyCoursesUpdatedEvent) events.get(1)).getCourseCount());
+            assertEquals(61, ((MyCoursesUpdatedEvent) events.get(1)).getCourseCount());
             assertEquals(59, courses.load(60).getSortOrder());
+            assertEquals(60, courses.load(61).getSortOrder()); // archived after all active pages
         } finally {
             many.stop();
             System.setProperty("veltaren.api.url", server.url());

@@ -52,6 +52,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
      * Shared by the CoursePageLoader threads and guarded there by synchronized(courses).
      */
     private transient List<Course> courses = new ArrayList<Course>();
+    /** Archived pages get sort orders after this many active courses. */
+    private transient long activeCourseSize;
 
 	/**
 	 * When isSeeingUser is true the job gets SYNC priority, otherwise USER_FACING. The same value
@@ -135,9 +137,10 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                     L.d("totalSize: " + totalSize);
 
-        			// Active courses come first, so sort orders run through the active page and
-        			// then continue through the archived page.
+        			// Active courses come first, so sort orders run through all active pages and
+        			// then continue through the archived ones.
         			final List<Course> myCourses = myCoursesActive.getResults();
+        			final int activePageSize = myCourses.size();
         			myCourses.addAll(myCoursesArchived.getResults());
 
 
@@ -146,7 +149,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
         			int i = 0;
         			for (final Course course : myCourses) {
-        				course.setSortOrder(i);
+        				course.setSortOrder(i < activePageSize ? i : activeCourseCount + i - activePageSize);
     					i++;
         			}
 
@@ -248,6 +251,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
      */
     public void loopMyCourses(long activeCourseSize, long archivedCourseSize, int totalSize) {
 
+        this.activeCourseSize = activeCourseSize;
+
         ExecutorService threadpool = Executors.newFixedThreadPool(4);
 
         int page = 2;
@@ -267,6 +272,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             startingPoint = startingPoint + 50;
             page++;
         }
+        threadpool.shutdown();
     }
 
     /**
@@ -304,7 +310,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 final List<Course> myCourses = myCoursesRsponse.getResults();
 
                 // Add the sort order property so we can later sort the courses by it
-                int pageSortOrder = (page - 1) * 50;
+                int pageSortOrder = (int) ((page - 1) * 50 + (archived ? activeCourseSize : 0));
                 for (final Course course : myCourses) {
                     course.setSortOrder(pageSortOrder);
                     pageSortOrder++;
