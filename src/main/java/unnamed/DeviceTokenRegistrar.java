@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.veltaren.android.UdemyApplication;
 import com.veltaren.android.helper.AnalyticsHelper;
 import com.veltaren.android.helper.L;
@@ -32,7 +34,7 @@ public class DeviceTokenRegistrar implements Runnable {
             JSONObject eventParameters = AnalyticsHelper.getDeviceParameters(userId);
             eventParameters.put("deviceToken", this.deviceToken);
             // commit() writes before sending, so the token is kept even if sending fails.
-            this.application.getSharedPreferences("UserInfo", 0).edit().putString("com.veltaren.android.sa.anEntrepreneursCheck.device_token", this.deviceToken).commit();
+            this.application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("com.veltaren.android.sa.anEntrepreneursCheck.device_token", this.deviceToken).commit();
             UdemyApplication.sendDeviceParameters(this.application, this.eventName, eventParameters);
         } catch (Throwable th) {
             L.e(th);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.veltaren.android.lecture.PDFLectureFragment;
@@ -15,7 +16,7 @@ public class PdfLectureClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The landscape title is shown only when stored orientation is 2 (1 when unset) and the
         // action bar background is GONE.
-        if (this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.anEntrepreneursCheck.user.lecture_orientation", 1) == 2 && this.fragment.mLectureActionBarBg.getVisibility() == 8) {
+        if (this.fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.anEntrepreneursCheck.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT) == Configuration.ORIENTATION_LANDSCAPE && this.fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
             this.fragment.showLandscapeLectureTitle();
         }
     }

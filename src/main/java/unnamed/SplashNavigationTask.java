@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.SplashActivity;
@@ -18,7 +19,7 @@ public class SplashNavigationTask implements Runnable {
         // If the activity is no longer visible, nothing happens, so a late run after leaving the
         // splash screen does not navigate.
         if (this.activity.isVisible()) {
-            SharedPreferences sharedPreferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+            SharedPreferences sharedPreferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             // A stored bearer token restores the session; the logged-in user is then checked in
             // the background instead of showing login.
             if (sharedPreferences.contains("com.veltaren.android.sa.anEntrepreneursCheck.user.bearer_token")) {

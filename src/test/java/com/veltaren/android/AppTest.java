@@ -3,6 +3,7 @@ package com.veltaren.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -48,7 +49,7 @@ public abstract class AppTest {
     @Before
     public void setUpApp() {
         app = UdemyApplication.getInstance();
-        prefs = app.getSharedPreferences("UserInfo", 0);
+        prefs = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         UdemyAPIConstants.bearerToken = null;
     }
 

@@ -1,5 +1,6 @@
 package com.veltaren.android.helper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -42,7 +43,7 @@ public class AnalyticsHelper {
             deviceParameters.put("udid", UDID);
 
             // device token
-            SharedPreferences sharedPreferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+            SharedPreferences sharedPreferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             // The token is read here but added at the end, and only when it is not blank.
             String deviceToken = sharedPreferences.getString("com.veltaren.android.sa.anEntrepreneursCheck.device_token", null);
 

@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -46,7 +47,7 @@ public class GetFraudUserJob extends UdemyBaseJob {
 	@Override
 	public void onRun() {
 		
-		SharedPreferences sharedPreferences = application.getSharedPreferences("UserInfo", 0);
+		SharedPreferences sharedPreferences = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		
 		try {
 			

@@ -80,7 +80,7 @@ public class SetupVisitJob extends UdemyBaseJob {
         // update visit timer refresh value
         UdemyAPIRequestInterceptor.visitLastRefreshTime = System.currentTimeMillis();
         // store it
-        SharedPreferences.Editor editor = context.getSharedPreferences("UserInfo", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit();
         editor.putLong("com.veltaren.android.sa.anEntrepreneursCheck.visit_refresh_timer", UdemyAPIRequestInterceptor.visitLastRefreshTime);
         editor.commit();
     }
@@ -89,7 +89,7 @@ public class SetupVisitJob extends UdemyBaseJob {
      * Returns 0 when no timer has been stored.
      */
     public static long getVisitRefreshTimer(Context context) {
-        return context.getSharedPreferences("UserInfo", 0).getLong("com.veltaren.android.sa.anEntrepreneursCheck.visit_refresh_timer", 0);
+        return context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getLong("com.veltaren.android.sa.anEntrepreneursCheck.visit_refresh_timer", 0);
     }
 
     private void loadUtmParams() {

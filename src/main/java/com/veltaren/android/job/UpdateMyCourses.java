@@ -1,5 +1,6 @@
 package com.veltaren.android.job;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -353,7 +354,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         @Override
         public void run() {
 
-            SharedPreferences sharedPreferences = application.getSharedPreferences("UserInfo", 0);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
             try {
                 

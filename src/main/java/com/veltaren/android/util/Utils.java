@@ -1,5 +1,6 @@
 package com.veltaren.android.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.UdemyApplication;
@@ -11,7 +12,7 @@ public class Utils {
      * time stored there.
      */
     public static synchronized boolean isJobTimeoutReached(String keyPrefix, int minutes) {
-        SharedPreferences sharedPreferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+        SharedPreferences sharedPreferences = UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         if (now - sharedPreferences.getLong(keyPrefix, 0) < minutes * 60000L) {
             return false;
