@@ -8,8 +8,8 @@ import com.veltaren.android.lecture.PDFLectureFragment;
 public class PdfLectureClickListener implements View.OnClickListener {
     final PDFLectureFragment fragment;
 
-    public PdfLectureClickListener(PDFLectureFragment pDFLectureFragment) {
-        this.fragment = pDFLectureFragment;
+    public PdfLectureClickListener(PDFLectureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,16 +14,16 @@ import retrofit.client.Response;
 /**
  * Stores the visit, visitor and country values returned by the visit setup request.
  */
-public class SetupVisitCallback implements Callback {
+public class SetupVisitCallback implements Callback<Visit> {
     final SetupVisitJob job;
 
-    public SetupVisitCallback(SetupVisitJob setupVisitJob) {
-        this.job = setupVisitJob;
+    public SetupVisitCallback(SetupVisitJob job) {
+        this.job = job;
     }
 
     @Override
-    public void success(Object obj, Response response) {
-        applyVisit((Visit) obj, response);
+    public void success(Visit visit, Response response) {
+        applyVisit(visit, response);
     }
 
     public void applyVisit(Visit visit, Response response) {

@@ -25,7 +25,7 @@ public class SplashNavigationTask implements Runnable {
             if (sharedPreferences.contains("com.veltaren.android.sa.anEntrepreneursCheck.user.bearer_token")) {
                 UdemyAPIConstants.bearerToken = sharedPreferences.getString("com.veltaren.android.sa.anEntrepreneursCheck.user.bearer_token", null);
                 this.activity.application.mLoggedUserEmail = sharedPreferences.getString("com.veltaren.android.sa.anEntrepreneursCheck.user.logged_in_user_email", null);
-                new LoggedInUserTask(this, this.activity).execute(new Void[0]);
+                new LoggedInUserTask(this, this.activity).execute();
                 return;
             }
             // Both globals are cleared so a token or email left from an earlier session is not

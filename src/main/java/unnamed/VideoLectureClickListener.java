@@ -8,8 +8,8 @@ import com.veltaren.android.lecture.VideoLectureFragment;
 public class VideoLectureClickListener implements View.OnClickListener {
     final VideoLectureFragment fragment;
 
-    public VideoLectureClickListener(VideoLectureFragment videoLectureFragment) {
-        this.fragment = videoLectureFragment;
+    public VideoLectureClickListener(VideoLectureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

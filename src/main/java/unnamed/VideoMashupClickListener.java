@@ -8,8 +8,8 @@ import com.veltaren.android.lecture.VideoMashupLectureFragment;
 public class VideoMashupClickListener implements View.OnClickListener {
     final VideoMashupLectureFragment fragment;
 
-    public VideoMashupClickListener(VideoMashupLectureFragment videoMashupLectureFragment) {
-        this.fragment = videoMashupLectureFragment;
+    public VideoMashupClickListener(VideoMashupLectureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

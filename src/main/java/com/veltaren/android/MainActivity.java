@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        status = (TextView) findViewById(R.id.main_status);
+        status = findViewById(R.id.main_status);
         UdemyApplication.getObjectGraph().inject(this);
     }
 
