@@ -67,7 +67,7 @@ public class AnalyticsHelper {
             deviceParameters.put("mac", primaryMacAddress);
             deviceParameters.put("ip_address", primaryIPAddress);
 
-            deviceParameters.put("device", android.os.Build.MODEL);
+            deviceParameters.put("device", Build.MODEL);
             deviceParameters.put("system_version", Build.VERSION.RELEASE);
             // Unlike the label lookup above, a failure here reaches the outer catch and the method
             // returns null.

@@ -298,17 +298,17 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
             try {
 
-                MyCoursesRequest20 myCoursesRsponse;
+                MyCoursesRequest20 myCoursesResponse;
 
                 // check if we're suppose to be getting archived courses or not
                 if (archived) {
-                    myCoursesRsponse = api20.getMyArchivedCourses(page, 50);
+                    myCoursesResponse = api20.getMyArchivedCourses(page, 50);
                 } else {
-                    myCoursesRsponse = api20.getMyCourses(page, 50);
+                    myCoursesResponse = api20.getMyCourses(page, 50);
                 }
 
 
-                final List<Course> myCourses = myCoursesRsponse.getResults();
+                final List<Course> myCourses = myCoursesResponse.getResults();
 
                 // Add the sort order property so we can later sort the courses by it
                 int pageSortOrder = (int) ((page - 1) * 50 + (archived ? activeCourseSize : 0));
